@@ -204,7 +204,7 @@ public class NewNewsFragment extends Fragment {
 
         // The hosting activity serves as the context for toasts, ads and starting the story
         // screen.
-        context = getLifecycleActivity();
+        context = getActivity();
 
         maxAds = 1;
         maxNativeAds = 1;
@@ -358,9 +358,9 @@ public class NewNewsFragment extends Fragment {
                     }
                 });
 
-                mainNewsViewModel = ViewModelProviders.of(getLifecycleActivity()).get(MainNewsViewModel.class);
+                mainNewsViewModel = ViewModelProviders.of(getActivity()).get(MainNewsViewModel.class);
 
-                mainNewsViewModel.getData().observe(getLifecycleActivity(), response -> {
+                mainNewsViewModel.getData().observe(getActivity(), response -> {
                     if (response != null) {
                         this.response = response;
 
