@@ -12,6 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
 import com.apps.tv9live.tv9liveapp.homeScreen.MainActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -24,12 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -50,6 +58,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws IOException {
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         HttpUrl dashboardUrl = HttpUrl.get(RuntimeEnvironment.getApplication().getString(R.string.dashboard_url));
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -118,6 +127,49 @@ public abstract class AppTest {
         if (!MainActivity.class.getName().equals(launcher.getComponent().getClassName()))
             fail("launcher opens " + launcher.getComponent());
         return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+    }
+
+    /** Opens the app and waits for the dashboard's tabs. */
+    protected static ViewPager startHome() {
+        ViewPager pager = launch().get().findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        return pager;
+    }
+
+    /** Shows tab position and gives its page's view. */
+    protected static View page(ViewPager pager, int position) {
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+    }
+
+    /** The list in view, once it holds count rows. */
+    protected static RecyclerView list(View view, int id, int count) {
+        RecyclerView list = view.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    /** Taps the row at position (scrolled into view first). */
+    protected static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** What a pull on the refresh layout hands its listener. */
+    protected static void refresh(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until condition holds (10 s at most). */

@@ -1,0 +1,27 @@
+package com.apps.tv9live.tv9liveapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Typeface;
+
+import com.apps.tv9live.tv9liveapp.homeScreen.MainActivity;
+import com.feed.sdk.push.FeedSDK;
+
+import org.junit.Test;
+
+public class AppStartTest extends AppTest {
+
+    @Test
+    public void launcherOpensMainActivityAfterTheApplicationSetsUpFontAndPush() {
+        MainActivity activity = launch().get();
+
+        assertTrue(activity.getApplication() instanceof Application);
+        // the asset font took the place of the serif face
+        assertEquals("roboto_regular.ttf", shadowOf(Typeface.SERIF).getFontDescription().getFamilyName());
+        assertEquals("TV9 Telugu", FeedSDK.getChannelName());
+        assertEquals(MainActivity.class, FeedSDK.getStartActivity());
+        assertEquals(R.drawable.app_logo_notification, FeedSDK.getNotificationIcon());
+    }
+}
