@@ -8,13 +8,14 @@ import android.graphics.Typeface;
 
 import com.apps.tv9live.tv9liveapp.homeScreen.MainActivity;
 import com.feed.sdk.push.FeedSDK;
+import com.mikepenz.materialdrawer.util.DrawerImageLoader;
 
 import org.junit.Test;
 
 public class AppStartTest extends AppTest {
 
     @Test
-    public void launcherOpensMainActivityAfterTheApplicationSetsUpFontAndPush() {
+    public void launcherOpensMainActivityAfterTheApplicationSetsUpFontPushAndDrawerImages() {
         MainActivity activity = launch().get();
 
         assertTrue(activity.getApplication() instanceof Application);
@@ -23,5 +24,7 @@ public class AppStartTest extends AppTest {
         assertEquals("TV9 Telugu", FeedSDK.getChannelName());
         assertEquals(MainActivity.class, FeedSDK.getStartActivity());
         assertEquals(R.drawable.app_logo_notification, FeedSDK.getNotificationIcon());
+        // the drawer loads its images through the Application's loader
+        assertEquals(Application.class, DrawerImageLoader.getInstance().getImageLoader().getClass().getEnclosingClass());
     }
 }
