@@ -133,8 +133,8 @@ public class SectionsActivity extends AppCompatActivity {
 
 
     /**
-     * Pull-to-refresh resets the ad counters to their onCreate values and reloads the first-page
-     * URL, plus the live blog when it applies.
+     * Pull-to-refresh resets the ad counters and the page count to their onCreate values and
+     * reloads the first-page URL, plus the live blog when it applies.
      */
     private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
@@ -160,6 +160,7 @@ public class SectionsActivity extends AppCompatActivity {
                 liveBlogViewModel.loadData(liveBlogUrl);
             }
 
+            currentPage = 1;
             sectionsVIewModel.loadData(finalInitialUrl);
         }
     };

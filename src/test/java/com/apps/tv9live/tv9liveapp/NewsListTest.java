@@ -47,7 +47,7 @@ public class NewsListTest extends AppTest {
     }
 
     @Test
-    public void sectionTabListsPageOneAddsPageTwoAtTheEndAndRefreshReloadsPageOne() {
+    public void sectionTabListsPageOneAddsPageTwoAtTheEndAndRefreshStartsPagingAgain() {
         View view = page(startHome(), 1);
         RecyclerView list = list(view, R.id.recycler_view, 10);
         drag(list, -100000);
@@ -55,6 +55,9 @@ public class NewsListTest extends AppTest {
 
         refresh(view.findViewById(R.id.swipe_refresh_layout));
         waitFor(() -> requests(PAGE_1) == 2 && list.getAdapter().getItemCount() == 10);
+        drag(list, -100000);
+        waitFor(() -> requests(PAGE_2) == 2 && list.getAdapter().getItemCount() == 14);
+        assertEquals(0, requests(PAGE_3));
     }
 
     @Test
@@ -169,7 +172,7 @@ public class NewsListTest extends AppTest {
     }
 
     @Test
-    public void aBookmarkTapSavesTheArticleASecondRemovesItAndItOutlivesTheScreen() {
+    public void aBookmarkTapSavesTheArticleASecondRemovesItEverywhereAndItOutlivesTheScreen() {
         SectionsActivity sections = openCategory();
         RecyclerView list = list(sections.getWindow().getDecorView(), R.id.recycler_view, 10);
         View button = list.getChildAt(0).findViewById(R.id.bookmark_button);
@@ -184,5 +187,7 @@ public class NewsListTest extends AppTest {
         listAgain.getChildAt(0).findViewById(R.id.bookmark_button).performClick();
         waitFor(() -> !listAgain.getChildAt(0).findViewById(R.id.bookmark_button).isSelected());
         assertFalse(listAgain.getChildAt(1).findViewById(R.id.bookmark_button).isSelected());
+        // the screen behind follows the removal
+        waitFor(() -> !list.getChildAt(0).findViewById(R.id.bookmark_button).isSelected());
     }
 }

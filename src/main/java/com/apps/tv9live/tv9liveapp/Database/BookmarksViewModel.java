@@ -5,15 +5,14 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.room.Room;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The saved articles, kept in a local database that outlives the screens. Writes, and the close
- * after them, run in order on one background thread.
+ * The saved articles, kept in the app's local database that outlives the screens. Writes run in
+ * order on one background thread.
  */
 public class BookmarksViewModel extends AndroidViewModel {
     private final BookmarksDatabase database;
@@ -22,7 +21,7 @@ public class BookmarksViewModel extends AndroidViewModel {
 
     public BookmarksViewModel(@NonNull Application application) {
         super(application);
-        database = Room.databaseBuilder(application, BookmarksDatabase.class, "bookmarks.db").build();
+        database = BookmarksDatabase.getInstance(application);
         bookmarks = database.bookmarkDao().getBookmarks();
     }
 
@@ -40,7 +39,6 @@ public class BookmarksViewModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        writer.execute(database::close);
         writer.shutdown();
     }
 }

@@ -162,8 +162,8 @@ public class NewNewsFragment extends Fragment {
             if (response.getCategories().get(0).getId().equalsIgnoreCase("liveblog") && !liveBlogUrl.isEmpty())
                 liveBlogViewModel.loadData(liveBlogUrl);
 
-            // This URL carries the page number that was current when it was built, which is page 1
-            // on the first load.
+            // This URL carries page 1, so paging starts again from there.
+            currentPage = 1;
             newsListViewModel.loadData(finalInitialUrl);
 
         }
