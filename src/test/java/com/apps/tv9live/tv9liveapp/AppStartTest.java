@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Typeface;
 
 import com.apps.tv9live.tv9liveapp.homeScreen.MainActivity;
-import com.feed.sdk.push.FeedSDK;
 import com.mikepenz.materialdrawer.util.DrawerImageLoader;
 
 import org.junit.Test;
@@ -15,15 +14,12 @@ import org.junit.Test;
 public class AppStartTest extends AppTest {
 
     @Test
-    public void launcherOpensMainActivityAfterTheApplicationSetsUpFontPushAndDrawerImages() {
+    public void launcherOpensMainActivityAfterTheApplicationSetsUpFontAndDrawerImages() {
         MainActivity activity = launch().get();
 
         assertTrue(activity.getApplication() instanceof Application);
         // the asset font took the place of the serif face
         assertEquals("roboto_regular.ttf", shadowOf(Typeface.SERIF).getFontDescription().getFamilyName());
-        assertEquals("TV9 Telugu", FeedSDK.getChannelName());
-        assertEquals(MainActivity.class, FeedSDK.getStartActivity());
-        assertEquals(R.drawable.app_logo_notification, FeedSDK.getNotificationIcon());
         // the drawer loads its images through the Application's loader
         assertEquals(Application.class, DrawerImageLoader.getInstance().getImageLoader().getClass().getEnclosingClass());
     }

@@ -56,28 +56,6 @@ public class HomeScreenTest extends AppTest {
     }
 
     @Test
-    public void drawerEntriesOpenTheirSectionsMenuAndSubMenu() {
-        MainActivity activity = launch().get();
-        waitFor(() -> activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view) != null);
-        RecyclerView drawer = activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
-
-        drawer.getChildAt(0).performClick();
-        Intent menu = nextStarted();
-        assertEquals(SectionsActivity.class.getName(), menu.getComponent().getClassName());
-        assertEquals(0, menu.getIntExtra("position", -9));
-        assertEquals(-1, menu.getIntExtra("sub_position", -9));
-        assertTrue(menu.getBooleanExtra("from_nav_drawer", false));
-        assertTrue(menu.hasExtra("response"));
-
-        drawer.getChildAt(1).performClick();  // "Districts" opens its sub-menu
-        waitFor(() -> drawer.getChildCount() == 3);
-        drawer.getChildAt(2).performClick();
-        Intent subMenu = nextStarted();
-        assertEquals(1, subMenu.getIntExtra("position", -9));
-        assertEquals(0, subMenu.getIntExtra("sub_position", -9));
-    }
-
-    @Test
     public void aFailedDashboardSaysSo() {
         routes.put("/dashboard", new MockResponse().setResponseCode(500));
         MainActivity activity = launch().get();

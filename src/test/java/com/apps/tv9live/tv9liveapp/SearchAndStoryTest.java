@@ -68,7 +68,7 @@ public class SearchAndStoryTest extends AppTest {
         StoryPagesActivity story = Robolectric.buildActivity(StoryPagesActivity.class, nextStarted()).setup().get();
         ViewPager pages = story.findViewById(R.id.view_pager);
         List<String> shown = texts(currentPage(pages));
-        assertEquals(Arrays.asList("Story 6", "TV9 Telugu", "2026-12-01 10:00:00"), shown.subList(0, 3));
+        assertEquals(Arrays.asList("Story 6", Application.appChannelName, "2026-12-01 10:00:00"), shown.subList(0, 3));
         assertEquals("Text 6", shown.get(3).trim());  // the content's HTML, as text
 
         pages.setCurrentItem(pages.getCurrentItem() + 1, false);
@@ -96,7 +96,7 @@ public class SearchAndStoryTest extends AppTest {
         assertEquals(Arrays.asList(BASE + "/medium.jpg", BASE + "/thumb.jpg", "Ravi", "yt1", "video", "2026-12-01 10:00:00"),
                 Arrays.asList(embedded.getImg(), embedded.getPostImg(), embedded.getAuthorName(), embedded.getSearchVideoKey(),
                         embedded.getFormatType(), embedded.getPublishedDate()));
-        assertEquals(Arrays.asList("", "", "TV9 Telugu", ""),
+        assertEquals(Arrays.asList("", "", Application.appChannelName, ""),
                 Arrays.asList(plain.getImg(), plain.getPostImg(), plain.getAuthorName(), plain.getSearchVideoKey()));
     }
 }

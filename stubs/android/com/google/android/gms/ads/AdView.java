@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads' AdView: an empty view that keeps its size, unit and listener.
+ * Stand-in for Google Mobile Ads' AdView: an empty view that keeps its listener.
  * loadAd answers "no fill" on the main looper, as there is no ad server here.
  */
 package com.google.android.gms.ads;
@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -19,11 +17,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -5,22 +5,11 @@
 package com.google.android.gms.ads;
 
 public class LoadAdError {
-    private static final int ERROR_CODE_NO_FILL = 3;
 
-    private final int code;
-    private final String message;
-
-    private LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
+    private LoadAdError() {
     }
 
     static LoadAdError noFill() {
-        return new LoadAdError(ERROR_CODE_NO_FILL, "No fill: ad stand-in, no ad server");
-    }
-
-    @Override
-    public String toString() {
-        return code + ": " + message;
+        return new LoadAdError();
     }
 }

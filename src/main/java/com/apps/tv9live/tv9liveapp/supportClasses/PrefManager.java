@@ -14,7 +14,7 @@ public class PrefManager {
     private final Resources resources;
 
     public PrefManager(Context context) {
-        preferences = context.getSharedPreferences("tv9_prefs", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("news_prefs", Context.MODE_PRIVATE);
         resources = context.getResources();
     }
 
