@@ -1,6 +1,7 @@
 package com.apps.tv9live.tv9liveapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,6 +42,7 @@ public class SearchAndStoryTest extends AppTest {
         search.findViewById(R.id.search_button).performClick();
         RecyclerView results = list(search.getWindow().getDecorView(), R.id.recycler_view, 2);
         assertTrue(texts(results).containsAll(Arrays.asList("Story 901", "Story 902")));
+        assertFalse(texts(results).contains("Save"));  // a list that keeps no bookmarks shows no bookmark button
 
         tap(results, 1);
         Intent story = nextStarted();

@@ -88,8 +88,8 @@ public class NewNewsListAdapter1 extends RecyclerView.Adapter<NewNewsListAdapter
         for (Bookmark bookmark : bookmarks)
             bookmarked |= bookmark.getArticleId() == article.getId();
         holder.bookmarkButton.setSelected(bookmarked);
-        // Lists that keep no bookmarks set no listener and show no button.
-        holder.bookmarkButton.setVisibility(onBookmarkButtonClickListener == null ? View.GONE : View.VISIBLE);
+        // Lists that keep no bookmarks set no listener and show no button, nor its word.
+        ((View) holder.bookmarkButton.getParent()).setVisibility(onBookmarkButtonClickListener == null ? View.GONE : View.VISIBLE);
         holder.bookmarkButton.setOnClickListener(v ->
                 onBookmarkButtonClickListener.onBookmarkButtonClick(v, article.getId(), holder.getAdapterPosition()));
 
