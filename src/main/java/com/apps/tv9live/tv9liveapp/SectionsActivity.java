@@ -133,8 +133,8 @@ public class SectionsActivity extends AppCompatActivity {
 
 
     /**
-     * Pull-to-refresh resets the ad counters and the page count to their onCreate values and
-     * reloads the first-page URL, plus the live blog when it applies.
+     * Pull-to-refresh resets the ad counters and the page count to their onCreate values, cancels
+     * a next page still loading and reloads the first-page URL, plus the live blog when it applies.
      */
     private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
@@ -160,6 +160,9 @@ public class SectionsActivity extends AppCompatActivity {
                 liveBlogViewModel.loadData(liveBlogUrl);
             }
 
+            if (newsResponseCall!=null){
+                newsResponseCall.cancel();
+            }
             currentPage = 1;
             sectionsVIewModel.loadData(finalInitialUrl);
         }
@@ -474,7 +477,7 @@ public class SectionsActivity extends AppCompatActivity {
                             totalItems = manager.getItemCount();
                             scrolledOutItems = manager.findFirstVisibleItemPosition();
                             if ((currentItems + scrolledOutItems == totalItems)) {
-                                if (!id.contains("null"))
+                                if (!id.contains("null") && !isPaginationLoading)
                                     loadMore();
                             }
                         }
@@ -609,12 +612,13 @@ public class SectionsActivity extends AppCompatActivity {
 
 
     /**
-     * Pre-increments currentPage, so the first call fetches page 2. Results are appended to the
-     * existing lists without clearing them.
+     * Asks for the page after currentPage, so the first call fetches page 2; currentPage moves on
+     * only when that page has come. Results are appended to the existing lists without clearing
+     * them.
      */
     private void loadMore(){
         isScrolling = false;
-        String pageUrl = url + "&" + pageIndexKey+"="+(++currentPage)+"&"+pageSizeKey+"="+response.getPerPageSize()+response.getPostsApiSuffix();
+        String pageUrl = url + "&" + pageIndexKey+"="+(currentPage + 1)+"&"+pageSizeKey+"="+response.getPerPageSize()+response.getPostsApiSuffix();
         newsResponseCall = apiService.getNewsResponse(pageUrl);
         isPaginationLoading = true;
         progressBarPagination.setVisibility(View.VISIBLE);
@@ -627,6 +631,7 @@ public class SectionsActivity extends AppCompatActivity {
                     if (response.body()==null){
                         return;
                     }
+                    currentPage++;
                     for (Searchnewsresponse articles : response.body()) {
                         String image = "";
                         String postImage ="";
@@ -692,7 +697,9 @@ public class SectionsActivity extends AppCompatActivity {
                 progressBarPagination.setVisibility(View.GONE);
                 t.printStackTrace();
                 isPaginationLoading = false;
-                Toast.makeText(SectionsActivity.this, "Failed to load stories at this time", Toast.LENGTH_SHORT).show();
+                // A page cancelled by a refresh or a new section is no failure to show.
+                if (!call.isCanceled())
+                    Toast.makeText(SectionsActivity.this, "Failed to load stories at this time", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -954,7 +961,8 @@ public class SectionsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Clears and refills the shared bookmarks list so the adapter's bookmark icons follow the
-        // database.
+        // database. The observer of the previous resume is removed first, so only one refills it.
+        ViewModelProviders.of(this).get(BookmarksViewModel.class).getBookmarks().removeObservers(this);
         ViewModelProviders.of(this).get(BookmarksViewModel.class).getBookmarks().observe(this, bookmarkItems -> {
            if (bookmarkItems!=null){
                bookmarks.clear();

@@ -131,7 +131,12 @@ public abstract class AppTest {
 
     /** Opens the app and waits for the dashboard's tabs. */
     protected static ViewPager startHome() {
-        ViewPager pager = launch().get().findViewById(R.id.view_pager);
+        return startHome(launch());
+    }
+
+    /** Waits for the dashboard's tabs of the app that controller runs. */
+    protected static ViewPager startHome(ActivityController<MainActivity> controller) {
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
         waitFor(() -> pager.getAdapter() != null);
         return pager;
     }

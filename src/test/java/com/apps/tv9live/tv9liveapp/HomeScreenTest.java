@@ -29,6 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,20 @@ public class HomeScreenTest extends AppTest {
         assertEquals(Arrays.asList("Live", "09:40  Cyclone nears coast", "08:55  Metro restored", "Andhra", "More"), texts.subList(0, 5));
         assertTrue(texts.indexOf("Story 203") < texts.indexOf("Telangana"));
         assertTrue(requested.indexOf("/cat/2") < requested.indexOf("/cat/3"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void recreatedHomeRowsKeepEachCategorysOwnStories() {
+        ActivityController<MainActivity> controller = launch();
+        RecyclerView home = list(page(startHome(controller), 0), R.id.recyclerViewHome, 3);
+        waitFor(() -> texts(home).contains("Story 302"));
+        controller.recreate();
+        RecyclerView again = list(page(startHome(controller), 0), R.id.recyclerViewHome, 3);
+        waitFor(() -> texts(again).contains("Story 302") && texts(again).contains("Story 203"));
+        List<String> texts = texts(again);
+        assertEquals(Arrays.asList("Andhra", "More", "Story 201"), texts.subList(3, 6));
+        assertEquals("Story 301", texts.get(texts.indexOf("Telangana") + 1));
     }
 
     @Test

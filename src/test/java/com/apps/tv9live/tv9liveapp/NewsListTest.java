@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.apps.tv9live.tv9liveapp.ModelClasses.CommonArticles;
+import com.apps.tv9live.tv9liveapp.ViewModels.MainNewsViewModel;
 import com.apps.tv9live.tv9liveapp.homeScreen.MainActivity;
 import com.apps.tv9live.tv9liveapp.storyScreen.StoryPagesActivity;
 
@@ -58,6 +60,20 @@ public class NewsListTest extends AppTest {
         drag(list, -100000);
         waitFor(() -> requests(PAGE_2) == 2 && list.getAdapter().getItemCount() == 14);
         assertEquals(0, requests(PAGE_3));
+    }
+
+    @Test
+    public void aDashboardDeliveredAgainAfterASectionTabWasDroppedShowsTheTabsAgain() {
+        ActivityController<MainActivity> controller = launch();
+        ViewPager pager = startHome(controller);
+        list(page(pager, 1), R.id.recycler_view, 10);
+        route("/city", posts(301, 12, 3));
+        // the Andhra tab's page is dropped here; its observer of the dashboard goes with it
+        list(page(pager, 3), R.id.recycler_view, 12);
+        Object tabs = pager.getAdapter();
+        ViewModelProviders.of(controller.get()).get(MainNewsViewModel.class).loadData(controller.get().getString(R.string.dashboard_url));
+        waitFor(() -> pager.getAdapter() != tabs);
+        list(page(pager, 1), R.id.recycler_view, 10);
     }
 
     @Test
@@ -125,6 +141,13 @@ public class NewsListTest extends AppTest {
         RecyclerView list = list(sections.getWindow().getDecorView(), R.id.recycler_view, 10);
         drag(list, -100000);
         waitFor(() -> list.getAdapter().getItemCount() == 14);
+        // a refresh starts paging again from page 1
+        int firstPages = requests(PAGE_1);
+        refresh(sections.findViewById(R.id.swipe_refresh_layout));
+        waitFor(() -> requests(PAGE_1) == firstPages + 1 && list.getAdapter().getItemCount() == 10);
+        drag(list, -100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
+        assertEquals(0, requests(PAGE_3));
         // the ad stand-in answers "no fill": the banner's space is hidden
         assertEquals(View.GONE, sections.findViewById(R.id.adView).getVisibility());
     }

@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment {
             } else {
                 // A null response means the category failed. When online, that category is removed
                 // so the next one shifts into index pos and is requested. When offline, nothing
-                // more is requested and the chain stops.
+                // more is requested, the chain stops and its spinner is hidden.
                 try {
                     if (Commons.isConnectedToInternet(getContext())) {
                         if (categoriesItems.size() >= pos + 1)
@@ -195,6 +195,8 @@ public class HomeFragment extends Fragment {
                                 homeFragmentAdapter.notifyDataSetChanged();
                             progressBarHomeFragBelow.setVisibility(View.GONE);
                         }
+                    } else {
+                        progressBarHomeFragBelow.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     progressBarHomeFragBelow.setVisibility(View.GONE);
@@ -220,8 +222,7 @@ public class HomeFragment extends Fragment {
                 }
                 pos = 0;
                 posLive = 0;
-                // This test uses contains, while the initial load uses equalsIgnoreCase.
-                if(categoriesItems.get(0).getId().contains("liveblog")) {
+                if(categoriesItems.get(0).getId().equalsIgnoreCase("liveblog")) {
                     posLive++;
                     callLiveBlogApi(categoriesItems.get(pos).getUrl());
                 } else {
@@ -230,6 +231,16 @@ public class HomeFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    /**
+     * The category and live-blog view models go with the view, so a new view is not handed the
+     * last category's response as the answer to its first request.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getViewModelStore().clear();
     }
 
     private void callApi(String url) {

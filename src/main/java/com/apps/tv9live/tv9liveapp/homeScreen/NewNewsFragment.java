@@ -162,7 +162,10 @@ public class NewNewsFragment extends Fragment {
             if (response.getCategories().get(0).getId().equalsIgnoreCase("liveblog") && !liveBlogUrl.isEmpty())
                 liveBlogViewModel.loadData(liveBlogUrl);
 
-            // This URL carries page 1, so paging starts again from there.
+            // A next page still loading belongs to the old list, so it is cancelled. This URL carries
+            // page 1, so paging starts again from there.
+            if (newsResponseCall != null)
+                newsResponseCall.cancel();
             currentPage = 1;
             newsListViewModel.loadData(finalInitialUrl);
 
@@ -360,7 +363,7 @@ public class NewNewsFragment extends Fragment {
 
                 mainNewsViewModel = ViewModelProviders.of(getActivity()).get(MainNewsViewModel.class);
 
-                mainNewsViewModel.getData().observe(getActivity(), response -> {
+                mainNewsViewModel.getData().observe(getViewLifecycleOwner(), response -> {
                     if (response != null) {
                         this.response = response;
 
@@ -594,7 +597,7 @@ public class NewNewsFragment extends Fragment {
                                     totalItems = manager.getItemCount();
                                     scrolledOutItems = manager.findFirstVisibleItemPosition();
 
-                                    if (currentItems + scrolledOutItems == totalItems)
+                                    if (currentItems + scrolledOutItems == totalItems && !isPaginationLoading)
                                         loadMore();
                                 }
 
@@ -935,9 +938,9 @@ public class NewNewsFragment extends Fragment {
             if (categoryId.equals("web_view")){
                 return;
             }else{
-                // currentPage is increased before use, so the first call after the initial load
-                // asks for page 2.
-                mUrl = newsListUrl + categoryId + "&" + pageIndexKey + "=" + ++currentPage + "&" + pageSizeKey + "=" + response.getPerPageSize() + response.getPostsApiSuffix();
+                // The page after currentPage is asked for, so the first call after the initial load
+                // asks for page 2. currentPage moves on only when that page has come.
+                mUrl = newsListUrl + categoryId + "&" + pageIndexKey + "=" + (currentPage + 1) + "&" + pageSizeKey + "=" + response.getPerPageSize() + response.getPostsApiSuffix();
             }
 
         }catch(Exception e){
@@ -963,6 +966,8 @@ public class NewNewsFragment extends Fragment {
                 progressBarPagination.setVisibility(View.GONE);
 
                 if (response.isSuccessful()) {
+
+                    currentPage++;
 
                     for (Searchnewsresponse item : Objects.requireNonNull(response.body())) {
 
@@ -1036,7 +1041,7 @@ public class NewNewsFragment extends Fragment {
 
                 } else {
                     // A non-successful page response only resets the loading state. The page
-                    // counter has already moved on.
+                    // counter stays, so the next attempt asks for the same page.
                     loadView();
                     progressBarPagination.setVisibility(View.GONE);
                     isPaginationLoading = false;
@@ -1049,8 +1054,9 @@ public class NewNewsFragment extends Fragment {
                 t.printStackTrace();
                 isPaginationLoading = false;
                 // Failures only reset the loading flag, so the next drag to the bottom tries
-                // again.
-                Toast.makeText(context, "Failed to load next page", Toast.LENGTH_SHORT).show();
+                // again. A page cancelled by a refresh is no failure to show.
+                if (!call.isCanceled())
+                    Toast.makeText(context, "Failed to load next page", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1074,6 +1080,8 @@ public class NewNewsFragment extends Fragment {
 
         BookmarksViewModel bookmarksViewModel = ViewModelProviders.of(this).get(BookmarksViewModel.class);
 
+        // The observer of the previous resume is removed, so one observer refills the list.
+        bookmarksViewModel.getBookmarks().removeObservers(this);
         bookmarksViewModel.getBookmarks().observe(this, bookmarks -> {
 
             if (bookmarks != null) {
