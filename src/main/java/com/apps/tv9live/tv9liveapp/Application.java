@@ -13,6 +13,7 @@ import com.apps.tv9live.tv9liveapp.homeScreen.MainActivity;
 import com.apps.tv9live.tv9liveapp.supportClasses.TypefaceUtil;
 import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
+import com.comscore.UsagePropertiesAutoUpdateMode;
 import com.facebook.ads.AudienceNetworkAds;
 import com.feed.sdk.push.FeedSDK;
 import com.feed.sdk.push.common.Logs;
@@ -58,7 +59,7 @@ public class Application extends MultiDexApplication {
         // The publisher client and settings must be added before Analytics.start() below.
         Analytics.getConfiguration().addClient(myPublisherConfig);
         Analytics.getConfiguration().enableImplementationValidationMode();
-        Analytics.getConfiguration().setUsagePropertiesAutoUpdateMode(20501);
+        Analytics.getConfiguration().setUsagePropertiesAutoUpdateMode(UsagePropertiesAutoUpdateMode.FOREGROUND_AND_BACKGROUND);
 
         Analytics.start(this);
 

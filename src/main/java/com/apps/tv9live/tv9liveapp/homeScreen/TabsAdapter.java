@@ -19,14 +19,12 @@ public class TabsAdapter extends FragmentStatePagerAdapter {
      * Leaves responses null, so getCount returns 0 and getItem and getPageTitle are never called.
      */
     TabsAdapter(FragmentManager supportFragmentManager, String videoApiUrl) {
-        // 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT: only the visible page reaches the resumed
-        // state.
-        super(supportFragmentManager, 1);
+        super(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.videoApiUrl = videoApiUrl;
     }
 
     TabsAdapter(FragmentManager supportFragmentManager, DashboardResponse responses) {
-        super(supportFragmentManager, 1);
+        super(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.responses = responses;
     }
 
