@@ -334,8 +334,7 @@ public class SectionsActivity extends AppCompatActivity {
                     return;
                 }
 
-                Bookmark bookmark;
-                bookmarksViewModel.insert(bookmark = new Bookmark(article.getId(),article.getCategoryId(),
+                bookmarksViewModel.insert(new Bookmark(article.getId(),article.getCategoryId(),
                         article.getImg(),article.getPostImg(),article.getTitle(),
                         article.getLink(),article.getContent(),article.getPublishedDate(),
                         article.getAuthorName(),article.getSearchVideoKey(),article.getFormatType()));
@@ -452,7 +451,7 @@ public class SectionsActivity extends AppCompatActivity {
                     // Keeps the first five articles, since adding is still allowed when the size
                     // is 4.
                     if (relatedArticles.size() <= 4 ){
-                        relatedArticles.add(articles = new CommonArticles(article.getId(),article.getCategories().get(0),image,
+                        relatedArticles.add(new CommonArticles(article.getId(),article.getCategories().get(0),image,
                                 postImage,article.getTitle().getRendered(),article.getLink(),
                                 article.getContent().getRendered(),article.getDate().replace("T"," "),
                                 authorName,searchVideoKey,article.getFormat()));

@@ -60,8 +60,7 @@ public class TabsAdapter extends FragmentStatePagerAdapter {
         // Returns 0 when there is no response or no sections.
         if (responses != null)
             if (responses.getSections().size() > 0) {
-                int x = responses.getSections().size();
-                return x;
+                return responses.getSections().size();
             }
         return 0;
     }
