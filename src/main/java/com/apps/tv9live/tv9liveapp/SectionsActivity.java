@@ -105,7 +105,7 @@ public class SectionsActivity extends AppCompatActivity {
     private ArrayList<Object> commonArticles = new ArrayList<>();
     private ArrayList<Object> rectAds = new ArrayList<>();
     private ArrayList<Object> commonArticlesNoAds = new ArrayList<>();
-    private ArrayList<Object> commonArticlesNoAds1 = new ArrayList<>();
+    private ArrayList<Object> storyArticles = new ArrayList<>();
 
     @BindView(R.id.adView)
     RelativeLayout adContainer;
@@ -365,7 +365,7 @@ public class SectionsActivity extends AppCompatActivity {
                 try {
                     Collections.sort(adPosition);
                     Intent intent = new Intent(this, StoryPagesActivity.class);
-                    commonArticlesNoAds1.clear();
+                    storyArticles.clear();
                     // StoryPagesActivity gets a window of up to six articles around the tapped
                     // one. The range runs from position - 3 to position + 3, exclusive, clamped to
                     // the list. For example, position 5 sends indices 2..7 with itemPosition 3,
@@ -373,9 +373,9 @@ public class SectionsActivity extends AppCompatActivity {
                     int min = Math.max(position - 3,0);
                     int max = Math.min(position + 3,commonArticlesNoAds.size());
                     for (int i=min;i<max;i++){
-                        commonArticlesNoAds1.add(commonArticlesNoAds.get(i));
+                        storyArticles.add(commonArticlesNoAds.get(i));
                     }
-                    intent.putExtra("articleList",commonArticlesNoAds1);
+                    intent.putExtra("articleList",storyArticles);
                     intent.putExtra("itemPosition",position-min);
                     intent.putExtra("position",position);
                     intent.putExtra("responseUrl",finalInitialUrl);
