@@ -79,7 +79,7 @@ public class NewNewsFragment extends Fragment {
     private ArrayList<Object> commonArticles = new ArrayList<>();
     private ArrayList<Object> rectAds = new ArrayList<>();
     private ArrayList<Object> commonArticlesNoAds = new ArrayList<>();
-    private ArrayList<Object> commonArticlesNoAds1 = new ArrayList<>();
+    private ArrayList<Object> storyArticles = new ArrayList<>();
     private ArrayList<CommonArticles> relatedArticles = new ArrayList<>();
     private LinearLayoutManager manager;
     private int totalItems;
@@ -120,7 +120,7 @@ public class NewNewsFragment extends Fragment {
 
     private String categoryId = "";
     private String category = "";
-    String strCityList="";
+    String section="";
     String strSearch="";
 
     private static final String DASHBOARD_RESPONSE = "dashboard_response";
@@ -331,7 +331,7 @@ public class NewNewsFragment extends Fragment {
                             else
                                 deductValue = position - adPosition.size();
 
-                            commonArticlesNoAds1.clear();
+                            storyArticles.clear();
 
                             // At most six neighbouring articles go to the story screen: from three
                             // before the clicked one to two after it, clamped to the list. With
@@ -342,9 +342,9 @@ public class NewNewsFragment extends Fragment {
                             int new_End_position = Math.min((deductValue + 3), commonArticlesNoAds.size());
 
                             for (int i = new_Sub_position; i < new_End_position; i++)
-                                commonArticlesNoAds1.add(commonArticlesNoAds.get(i));
+                                storyArticles.add(commonArticlesNoAds.get(i));
 
-                            intent.putExtra("articleList", commonArticlesNoAds1);
+                            intent.putExtra("articleList", storyArticles);
                             intent.putExtra("itemPosition", deductValue - new_Sub_position);
                             // This is the raw adapter row, counting ad rows, unlike itemPosition.
                             intent.putExtra("position", position);
@@ -429,7 +429,7 @@ public class NewNewsFragment extends Fragment {
                         recyclerView.setNestedScrollingEnabled(false);
 
                         categoryId = response.getSections().get(tabIndex).getId();
-                        strCityList= response.getSections().get(tabIndex).getSection();
+                        section= response.getSections().get(tabIndex).getSection();
                         strSearch = "search";
 
                         try {
@@ -709,7 +709,7 @@ public class NewNewsFragment extends Fragment {
         }
     }
 
-    private void insertAdsInList(int toInsertPosition,int baseIndex, int maxAds) {
+    private void insertAdsInList(int toInsertPosition,int baseStep, int totalNumOfAds) {
 
         if (mNativeAds.size() <= 0) {
             loadView();
@@ -722,7 +722,7 @@ public class NewNewsFragment extends Fragment {
         for (UnifiedNativeAd item : mNativeAds) {
             try {
                 if (!(commonArticles.get(indexNative) instanceof UnifiedNativeAd)) {
-                    if (maxNativeAds <= maxAds) {
+                    if (maxNativeAds <= totalNumOfAds) {
 
                         maxNativeAds++;
 
@@ -742,12 +742,12 @@ public class NewNewsFragment extends Fragment {
                 break;
             }
 
-            indexNative = indexNative + baseIndex;
+            indexNative = indexNative + baseStep;
         }
         loadView();
     }
 
-    private void insertAdvanceAdsInList(int toInsertPosition,int baseIndex, int maxAds) {
+    private void insertAdvanceAdsInList(int toInsertPosition,int baseStep, int totalNumOfAds) {
 
         if (mNativeAdvanceAds.size() <= 0) {
 
@@ -757,13 +757,13 @@ public class NewNewsFragment extends Fragment {
                     indexAdv = 4;
 
                 else
-                    indexAdv = indexAdv + baseIndex;
+                    indexAdv = indexAdv + baseStep;
 
             } else
                 indexAdv = toInsertPosition;
 
             if (this.maxAds < 6) {
-                getRectangularAds(indexAdv++,baseIndex,1);
+                getRectangularAds(indexAdv++,baseStep,1);
             }
 
             loadView();
@@ -799,7 +799,7 @@ public class NewNewsFragment extends Fragment {
                         indexAdv = 4;
 
                     else
-                        indexAdv = indexAdv +baseIndex;
+                        indexAdv = indexAdv +baseStep;
                 }
 
             } catch (IndexOutOfBoundsException e) {
@@ -807,13 +807,13 @@ public class NewNewsFragment extends Fragment {
             }
         }
 
-        if (this.maxAds < maxAds) {
-            getRectangularAds(indexAdv,baseIndex,maxAds-mNativeAdvanceAds.size());
+        if (this.maxAds < totalNumOfAds) {
+            getRectangularAds(indexAdv,baseStep,totalNumOfAds-mNativeAdvanceAds.size());
         }
         loadView();
     }
 
-    private void getRectangularAds(int currentPosition,int baseIndex,int numOfAds) {
+    private void getRectangularAds(int currentPosition,int baseStep,int numOfAds) {
 
         try {
 
@@ -824,7 +824,7 @@ public class NewNewsFragment extends Fragment {
             int tempPosition = currentPosition;
 
             // number of ad views added to rectAds
-            int newPosition = 0;
+            int count = 0;
 
             for (int i = 0; i < numOfAds; i++) {
 
@@ -839,7 +839,7 @@ public class NewNewsFragment extends Fragment {
                         tempPosition = 4;
 
                     else
-                        tempPosition = tempPosition + baseIndex;
+                        tempPosition = tempPosition + baseStep;
                 }
 
                 AdView mAdView = new AdView(context);
@@ -852,14 +852,14 @@ public class NewNewsFragment extends Fragment {
                     tempPosition = 4;
 
                 else
-                    tempPosition = tempPosition + baseIndex;
+                    tempPosition = tempPosition + baseStep;
 
                 maxAds++;
 
-                newPosition = i + 1;
+                count = i + 1;
             }
 
-            loadRectangularAd(currentPosition, newPosition);
+            loadRectangularAd(currentPosition, count);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -881,8 +881,8 @@ public class NewNewsFragment extends Fragment {
                     }
                 }).withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
-                        super.onAdFailedToLoad(errorCode);
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
 
                         Log.e("NewNewsFragment", "The previous native ad failed to load. Attempting to"
                                 + " load another.");
@@ -909,8 +909,8 @@ public class NewNewsFragment extends Fragment {
                     }
                 }).withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
-                        super.onAdFailedToLoad(errorCode);
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
 
                         Log.e("SectionsActivity", "The previous native advance ad failed to load. Attempting to"
                                 + " load another.");
@@ -928,7 +928,7 @@ public class NewNewsFragment extends Fragment {
         isScrolling = false;
 
         categoryId = response.getSections().get(tabIndex).getId();
-        strCityList  = response.getSections().get(tabIndex).getSection();
+        section  = response.getSections().get(tabIndex).getSection();
         strSearch = "search";
 
         String mUrl = "";
